@@ -140,7 +140,7 @@ public class X5WebUIClient extends WebChromeClient {
     public boolean onShowFileChooser(
             WebView view, ValueCallback<Uri[]> filePathCallback, final WebChromeClient.FileChooserParams fileChooserParams) {
 
-        android.webkit.WebChromeClient.FileChooserParams parmas = new android.webkit.WebChromeClient.FileChooserParams() {
+        android.webkit.WebChromeClient.FileChooserParams params = new android.webkit.WebChromeClient.FileChooserParams() {
             public int getMode() {
                 return fileChooserParams.getMode();
             }
@@ -166,7 +166,7 @@ public class X5WebUIClient extends WebChromeClient {
             }
         };
 
-        return webUIClient.onShowFileChooser(webView, filePathCallback, parmas);
+        return webUIClient.onShowFileChooser(webView, filePathCallback, params);
     }
 
 

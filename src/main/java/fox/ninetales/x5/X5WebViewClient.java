@@ -19,7 +19,6 @@ import fox.ninetales.engine.FXSslError;
 import fox.ninetales.engine.FXWebClient;
 import fox.ninetales.engine.FXWebView;
 
-import java.io.InputStream;
 import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
@@ -102,24 +101,16 @@ public class X5WebViewClient extends WebViewClient {
         // A null response from the engine client maps to null, which lets X5 load the resource
         // itself.
         if (webResourceResponse != null) {
-            String mMimeType = webResourceResponse.getMimeType();
-            String mEncoding = webResourceResponse.getEncoding();
-            int mStatusCode = webResourceResponse.getStatusCode();
-            String mReasonPhrase = webResourceResponse.getReasonPhrase();
-            Map<String, String> mResponseHeaders = webResourceResponse.getResponseHeaders();
-            InputStream mInputStream = webResourceResponse.getData();
-
             // Every field of the android response, including status, reason, headers and data
             // stream, is copied into an X5 response.
-            com.tencent.smtt.export.external.interfaces.WebResourceResponse response = new com.tencent.smtt.export.external.interfaces.WebResourceResponse(
-                    mMimeType,
-                    mEncoding,
-                    mStatusCode,
-                    mReasonPhrase,
-                    mResponseHeaders,
-                    mInputStream
+            return new WebResourceResponse(
+                    webResourceResponse.getMimeType(),
+                    webResourceResponse.getEncoding(),
+                    webResourceResponse.getStatusCode(),
+                    webResourceResponse.getReasonPhrase(),
+                    webResourceResponse.getResponseHeaders(),
+                    webResourceResponse.getData()
             );
-            return response;
         } else {
             return null;
         }
